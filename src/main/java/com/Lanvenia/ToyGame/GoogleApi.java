@@ -84,6 +84,7 @@ public class GoogleApi implements
 			@Override
 			public void run() {
 				Games.signOut(mGoogleApiClient);
+				mGoogleApiClient.disconnect();
 			}
 		});
     }
@@ -225,6 +226,7 @@ public class GoogleApi implements
 		{
 			SubmitScore(false, mSignInID, mSignInScore);
 		}
+		mSignInType = 0;
 		
 		Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
 		LanveniaUtil.Log("Google onConnected  PlayerId : " + player.getPlayerId() + " PlayerName : " + player.getDisplayName());

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play services' games API (the games service is not rebuilt): sign-out, the
- * leaderboard screens' intents, score submission logged under the tag "Games", and the signed-in
- * player of the stand-in device.
+ * Stand-in for Google Play services' games API (the games service is not rebuilt): sign-out, logged
+ * under the tag "Games" and leaving the client connected as the real call does, the leaderboard
+ * screens' intents, score submission logged under the tag "Games", and the signed-in player of the
+ * stand-in device.
  */
 package com.google.android.gms.games;
 
@@ -24,7 +25,7 @@ public final class Games
 
 	public static void signOut(GoogleApiClient client)
 	{
-		client.disconnect();
+		Log.i(TAG, "signOut");
 	}
 
 	public static final class LeaderboardsApi
