@@ -234,9 +234,9 @@ public class CommonActivity extends UnityPlayerActivity {
     	MobclickAgent.reportError(context, error);
     }
          
-    public final void StoreInit(String publicKey, boolean checkReceipt, boolean dropCacheCompleteRegistry)
+    public final void StoreInit(String publicKey, boolean checkReceipt, boolean logOpen)
     {
-    	mStoreManager.Initialize(this, publicKey, checkReceipt, dropCacheCompleteRegistry);
+    	mStoreManager.Initialize(this, publicKey, checkReceipt, logOpen);
     } 
     
     public final void StoreLaunchPurchase(String itemId, String reference)
