@@ -214,7 +214,7 @@ public class GoogleApi implements
 	}
 	
 	@Override
-	public void onConnected(Bundle arg0)
+	public void onConnected(Bundle connectionHint)
 	{
 		// Replays the action deferred by a sign-in with autoSignIn false, so a further failure
 		// cannot loop back into sign-in.
@@ -233,8 +233,8 @@ public class GoogleApi implements
 	}
 	
 	@Override
-	public void onConnectionSuspended(int arg0)
+	public void onConnectionSuspended(int cause)
 	{
-		LanveniaUtil.Log("Google onConnectionSuspended : " + arg0);
+		LanveniaUtil.Log("Google onConnectionSuspended : " + cause);
 	}
 }
