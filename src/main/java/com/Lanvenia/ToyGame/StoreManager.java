@@ -65,7 +65,7 @@ public class StoreManager
 										LanveniaUtil.Call(UnityFunctionSkuListFinished, skuDetail.getJson());
 								}
 
-								for (com.example.android.trivialdrivesample.util.Purchase purchase : inventory.getAllPurchases())
+								for (Purchase purchase : inventory.getAllPurchases())
 								{
 										PurchaseFinished(purchase);
 								}
@@ -81,7 +81,7 @@ public class StoreManager
 		IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener()
 		{
 				
-				public void onIabPurchaseFinished(IabResult result, com.example.android.trivialdrivesample.util.Purchase purchase)
+				public void onIabPurchaseFinished(IabResult result, Purchase purchase)
 				{
 						if (result.isFailure())
 						{
@@ -100,7 +100,7 @@ public class StoreManager
 		IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener()
 		{
 				
-				public void onConsumeFinished(com.example.android.trivialdrivesample.util.Purchase purchase, IabResult result)
+				public void onConsumeFinished(Purchase purchase, IabResult result)
 				{
 						if (result.isFailure())
 						{
@@ -306,7 +306,7 @@ public class StoreManager
 				}
 		}
 
-		private void PurchaseFinished(com.example.android.trivialdrivesample.util.Purchase purchase)
+		private void PurchaseFinished(Purchase purchase)
 		{
 				if (purchase != null)
 				{
@@ -329,7 +329,7 @@ public class StoreManager
 				}
 		}
 
-		private void ConsumeFinished(com.example.android.trivialdrivesample.util.Purchase purchase)
+		private void ConsumeFinished(Purchase purchase)
 		{
 				LanveniaUtil.Call(UnityFunctionConsumeFinished, purchase.getOriginalJson());
 		}
