@@ -17,7 +17,7 @@ import com.lorsavan.util.LanveniaUtil;
 public class UnityWebView
 {
 		private WebView m_WebView;
-		private FrameLayout m_WebViewlayout;
+		private FrameLayout m_WebViewLayout;
 
 		private Activity m_Activity;
 
@@ -45,14 +45,14 @@ public class UnityWebView
 						webSettings.setJavaScriptEnabled(true);
 						webSettings.setPluginState(WebSettings.PluginState.ON);
 						
-						m_WebViewlayout = new FrameLayout(m_Activity);
+						m_WebViewLayout = new FrameLayout(m_Activity);
 						
-						m_Activity.addContentView(m_WebViewlayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+						m_Activity.addContentView(m_WebViewLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 						
-						m_WebViewlayout.setFocusable(true);
-						m_WebViewlayout.setFocusableInTouchMode(true);
+						m_WebViewLayout.setFocusable(true);
+						m_WebViewLayout.setFocusableInTouchMode(true);
 						
-						m_WebViewlayout.addView(m_WebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
+						m_WebViewLayout.addView(m_WebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
 				}
 			});
 		}
@@ -80,7 +80,7 @@ public class UnityWebView
 					{
 						m_WebView.setVisibility(View.VISIBLE);
 						
-						m_WebViewlayout.requestFocus();
+						m_WebViewLayout.requestFocus();
 						
 						m_WebView.requestFocus();
 					}
