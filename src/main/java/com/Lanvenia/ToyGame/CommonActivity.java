@@ -201,8 +201,7 @@ public class CommonActivity extends UnityPlayerActivity {
     
     public String JPushGetRegistrationID()
     {
-    	String registrationID = "";
-        return registrationID;
+    	return "";
     }
     
     public final void JPushSetSilenceTime(int hourBegin, int minuteBegin, int hourEnd, int minuteEnd)

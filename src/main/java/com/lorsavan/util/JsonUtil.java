@@ -47,8 +47,7 @@ public class JsonUtil {
 			// Unlike JsonToObject, malformed JSON or a non-array root throws here to the caller.
 			JsonArray jsonArray = parser.parse(json).getAsJsonArray();
 			for(JsonElement element : jsonArray){
-				T t = gson.fromJson(element, clazz);
-				list.add(t);
+				list.add(gson.fromJson(element, clazz));
 			}
 		}
 		return list;

@@ -106,8 +106,6 @@ public class LanveniaUtil {
 			// so far.
 			lines.add(e.toString());
 		}
-		String[] tempRep = new String[lines.size()];
-		lines.toArray(tempRep);
-		return tempRep;
+		return lines.toArray(new String[lines.size()]);
 	}
 }
