@@ -50,7 +50,7 @@ public class GoogleTest extends HostTestBase
 		activity.GoogleGotoLeaderboards(true, "board");
 		idle();
 		ShadowActivity.IntentForResult one = shadow.getNextStartedActivityForResult();
-		assertEquals(5001, one.requestCode);
+		assertEquals(GoogleApi.RC_UNUSED, one.requestCode);
 		assertEquals(Games.ACTION_VIEW_LEADERBOARD_SCORES, one.intent.getAction());
 		assertEquals("board", one.intent.getStringExtra(Games.EXTRA_LEADERBOARD_ID));
 
@@ -79,7 +79,7 @@ public class GoogleTest extends HostTestBase
 		ConnectionResult failure = new ConnectionResult(4, new Intent("resolve.sign.in"));
 		activity.mGoogleApi.onConnectionFailed(failure);
 		ShadowActivity.IntentForResult resolution = shadow.getNextStartedActivityForResult();
-		assertEquals(9001, resolution.requestCode);
+		assertEquals(GoogleApi.RC_SIGN_IN, resolution.requestCode);
 		activity.mGoogleApi.onConnectionFailed(failure);
 		assertNull(shadow.getNextStartedActivityForResult());
 
